@@ -1,0 +1,8 @@
+package com.galnonor.fireworks.tests;
+
+/**
+ * After-tests Annotation
+ * 
+ */
+public @interface After {
+}

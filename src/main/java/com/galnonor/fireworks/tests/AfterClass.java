@@ -1,0 +1,8 @@
+package com.galnonor.fireworks.tests;
+
+/**
+ * After-Class-tests Annotation
+ */
+public @interface AfterClass {
+
+}

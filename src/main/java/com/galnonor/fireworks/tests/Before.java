@@ -1,0 +1,9 @@
+package com.galnonor.fireworks.tests;
+
+/**
+ * Before-tests Annotation
+ * 
+ */
+public @interface Before {
+
+}

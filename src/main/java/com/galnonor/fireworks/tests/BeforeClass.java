@@ -1,0 +1,8 @@
+package com.galnonor.fireworks.tests;
+
+/**
+ * Before-Class-tests Annotation
+ */
+public @interface BeforeClass {
+
+}

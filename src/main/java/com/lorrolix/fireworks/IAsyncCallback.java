@@ -1,0 +1,6 @@
+package com.lorrolix.fireworks;
+
+public interface IAsyncCallback{
+	void workToDo();
+	void onComplete();
+}

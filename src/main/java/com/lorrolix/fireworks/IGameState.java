@@ -1,0 +1,7 @@
+package com.lorrolix.fireworks;
+
+public interface IGameState {
+	void onLoadResources();
+	void onEnter();
+	void onExit();
+}
