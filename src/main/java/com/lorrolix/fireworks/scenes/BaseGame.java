@@ -294,6 +294,7 @@ public class BaseGame extends BaseGameActivity {
 
 	@Override
 	public void onPauseGame() {
+		gameplayScene = (GameplayScene) mGameSceneManager.getGameStates().get(Defaults.GameScenes.SCENE_PLAY);
 
 		if (GameSceneManager.getInstance().getCurrentScene() == gameplayScene) {
 
