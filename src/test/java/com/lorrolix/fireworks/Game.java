@@ -2,11 +2,13 @@ package com.lorrolix.fireworks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,15 @@ import com.lorrolix.fireworks.scenes.GameSceneManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.engine.camera.hud.HUD;
+import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -99,6 +105,52 @@ public class Game {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pToX * sx, pToY * sy, 0));
 		run(0.5);
+	}
+
+	/** Touches the middle of an entity where the player sees it (a HUD's entities are screen-fixed). */
+	public static void tap(Entity pEntity) {
+		float x = pEntity.getX() + pEntity.getWidth() / 2, y = pEntity.getY() + pEntity.getHeight() / 2;
+		Entity top = pEntity;
+		while (top.getParent() != null) {
+			top = (Entity) top.getParent();
+			x += top.getX();
+			y += top.getY();
+		}
+		Camera camera = game.getEngine().getCamera();
+		if (!(top instanceof HUD)) {
+			x -= camera.getCenterX() - camera.getWidth() / 2;
+			y -= camera.getCenterY() - camera.getHeight() / 2;
+		}
+		touch(x, y);
+	}
+
+	/** The back key, as Android hands it to the activity, then half a second. */
+	public static void back() {
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(0.5);
+	}
+
+	/** Clicks a button (DialogInterface.BUTTON_*) of the dialog shown last, then half a second. */
+	public static void answer(int pWhich) {
+		run(0.1);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(pWhich).performClick();
+		run(0.5);
+	}
+
+	/** A field of one of the game's objects, however it is declared. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object pObject, String pName) throws ReflectiveOperationException {
+		for (Class<?> c = pObject.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(pName);
+				f.setAccessible(true);
+				return (T) f.get(pObject);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(pName);
 	}
 
 	private static View surface(View pView) {
