@@ -138,6 +138,7 @@ public class GameManager {
 
 		// Update level or level packs if necessary
 		int nextLevelIdx = getCurrentLevel().getIndex() + 1;
+		LevelPack nextLevelPack = getCurrentLevelPack();
 
 		// Check if the end of the current level pack was reached
 		if (nextLevelIdx == getCurrentLevelPack().getLevels().size()) {
@@ -147,7 +148,7 @@ public class GameManager {
 			int nextLevelPackIdx = getCurrentLevelPack().getIndex() + 1;
 			if (nextLevelPackIdx < rm.getLevelPacks().size()) {
 
-				LevelPack nextLevelPack = rm.getLevelPacks().get(nextLevelPackIdx);
+				nextLevelPack = rm.getLevelPacks().get(nextLevelPackIdx);
 
 				// If not unlocked, track event!
 				if (!nextLevelPack.isUnlocked()) {
@@ -158,13 +159,11 @@ public class GameManager {
 						trackLevelPackClearedEvent(rm, ud);
 					}
 				}
-
-				setCurrentLevelPack(nextLevelPack);
 			}
 
 		}
 
-		Level nextLevel = getCurrentLevelPack().getLevels().get(nextLevelIdx);
+		Level nextLevel = nextLevelPack.getLevels().get(nextLevelIdx);
 
 		// If not unlocked, track event!
 		if (!nextLevel.isUnlocked()) {
@@ -177,6 +176,7 @@ public class GameManager {
 
 		}
 
+		setCurrentLevelPack(nextLevelPack);
 		setCurrentLevel(nextLevel);
 
 	}

@@ -91,6 +91,7 @@ public class FormHelpScene extends Scene implements IGameState,
 	@Override
 	public void onExit() {
 		this.detachChildren();
+		this.clearTouchAreas();
 	}
 	
 	@Override

@@ -337,6 +337,7 @@ public class FormScene extends Scene implements IGameState,
 	@Override
 	public void onExit() {
 		this.detachChildren();
+		this.clearTouchAreas();
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class LevelSelectionScene extends Scene implements IGameState, ScrollDete
 		setBackground(mParallaxBg);
 		this.sortChildren();
 		
-		FireworksAnalytics.trackPageView(FireworksAnalytics.pathStringForCurrentLevelPack("/levelPackSelect"));
+		FireworksAnalytics.trackPageView(FireworksAnalytics.pathStringForCurrentLevelPack(FireworksAnalytics.LEVEL_SELECT_SCENE_PATH));
 
 
 	}
