@@ -13,20 +13,25 @@ import java.util.List;
 import org.anddev.andengine.entity.Entity;
 
 /** Takes the player from the main menu into a level of the first pack, and finds what a level shows. */
-final class Playing {
+public final class Playing {
 
-	static void mainMenu() {
+	public static void mainMenu() {
 		Game.userData().setHasAnsweredForm(true);
 		Game.launch();
 		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 15));
 		settle();
 	}
 
-	/** From the main menu: Play, the first pack, then the level's lamp. */
-	static void level(int pIndex) throws ReflectiveOperationException {
+	/** From the main menu: Play, to level pack selection. */
+	public static void packSelection() throws ReflectiveOperationException {
 		Game.tap(Game.<Entity>field(GameSceneManager.getInstance().getCurrentScene(), "playButton"));
 		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 5));
 		settle();
+	}
+
+	/** From the main menu: Play, the first pack, then the level's lamp. */
+	static void level(int pIndex) throws ReflectiveOperationException {
+		packSelection();
 		List<?> packs = Game.field(GameSceneManager.getInstance().getCurrentScene(), "buttons");
 		Game.tap(Game.<Entity>field(packs.get(0), "mButton"));
 		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELSELECTION, 5));

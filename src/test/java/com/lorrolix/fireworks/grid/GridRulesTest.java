@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.Defaults.GridStatus;
 import com.lorrolix.fireworks.Game;
+import com.lorrolix.fireworks.Playing;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
@@ -40,13 +41,8 @@ public class GridRulesTest {
 
 	@Test
 	public void chainsVasesRocketsWallsWinLoseStarsAndScore() throws Exception {
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 20));
-		Game.run(2);
-		Game.tap(Game.field(GameSceneManager.getInstance().getCurrentScene(), "playButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 5));
-		Game.run(1);
+		Playing.mainMenu();
+		Playing.packSelection();
 		Game.game.getEngine().registerUpdateHandler(new IUpdateHandler() {
 			@Override
 			public void onUpdate(float pSecondsElapsed) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.Game;
+import com.lorrolix.fireworks.Playing;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
@@ -30,13 +31,8 @@ public class LevelTest {
 
 	@Test
 	public void packsOncePerIdCommentsSkippedMalformedLevelRefusedOtherCharactersIgnored() throws Exception {
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 20));
-		Game.run(2);
-		Game.tap(Game.field(GameSceneManager.getInstance().getCurrentScene(), "playButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 5));
-		Game.run(1);
+		Playing.mainMenu();
+		Playing.packSelection();
 
 		LevelParser.parseLevelPackFromJSONFile(new ByteArrayInputStream(FILE.replace('\'', '"').getBytes()),
 				GameSceneManager.getInstance().getGameplayScene());
