@@ -140,9 +140,7 @@ public class Engine {
 			return;
 		}
 		if (mScene != null) {
-			final float minX = mCamera.getCenterX() - mCamera.getWidth() / 2;
-			final float minY = mCamera.getCenterY() - mCamera.getHeight() / 2;
-			mScene.onSceneTouchEvent(new TouchEvent(action, x + minX, y + minY, pMotionEvent));
+			mScene.onSceneTouchEvent(new TouchEvent(action, x + mCamera.getMinX(), y + mCamera.getMinY(), pMotionEvent));
 		}
 	}
 }

@@ -182,8 +182,8 @@ public class Entity implements IEntity {
 	public boolean isCulled(final Camera pCamera) {
 		final float[] topLeft = convertLocalToSceneCoordinates(0, 0);
 		final float[] bottomRight = convertLocalToSceneCoordinates(mWidth, mHeight);
-		final float minX = pCamera.getCenterX() - pCamera.getWidth() / 2;
-		final float minY = pCamera.getCenterY() - pCamera.getHeight() / 2;
+		final float minX = pCamera.getMinX();
+		final float minY = pCamera.getMinY();
 		return Math.max(topLeft[0], bottomRight[0]) < minX || Math.min(topLeft[0], bottomRight[0]) > minX + pCamera.getWidth()
 				|| Math.max(topLeft[1], bottomRight[1]) < minY || Math.min(topLeft[1], bottomRight[1]) > minY + pCamera.getHeight();
 	}

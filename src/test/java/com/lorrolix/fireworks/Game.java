@@ -118,8 +118,8 @@ public class Game {
 		}
 		Camera camera = game.getEngine().getCamera();
 		if (!(top instanceof HUD)) {
-			x -= camera.getCenterX() - camera.getWidth() / 2;
-			y -= camera.getCenterY() - camera.getHeight() / 2;
+			x -= camera.getMinX();
+			y -= camera.getMinY();
 		}
 		touch(x, y);
 	}

@@ -33,6 +33,16 @@ public class Camera {
 		return mCenterY;
 	}
 
+	/** The left edge of the visible rectangle, in scene coordinates. */
+	public float getMinX() {
+		return mCenterX - mWidth / 2;
+	}
+
+	/** The top edge of the visible rectangle, in scene coordinates. */
+	public float getMinY() {
+		return mCenterY - mHeight / 2;
+	}
+
 	public void setCenter(final float pCenterX, final float pCenterY) {
 		mCenterX = pCenterX;
 		mCenterY = pCenterY;
