@@ -16,9 +16,4 @@ public class AlphaModifier extends SingleValueSpanEntityModifier {
 	protected void onSetValue(final IEntity pEntity, final float pValue) {
 		pEntity.setAlpha(pValue);
 	}
-
-	@Override
-	public AlphaModifier deepCopy() {
-		return new AlphaModifier(mDuration, mFromValue, mToValue);
-	}
 }

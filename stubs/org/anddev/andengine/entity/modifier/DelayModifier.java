@@ -20,9 +20,4 @@ public class DelayModifier extends BaseDurationModifier<IEntity> implements IEnt
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed, final IEntity pEntity) {
 	}
-
-	@Override
-	public DelayModifier deepCopy() {
-		return new DelayModifier(mDuration);
-	}
 }

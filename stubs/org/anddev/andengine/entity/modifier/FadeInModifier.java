@@ -9,9 +9,4 @@ public class FadeInModifier extends AlphaModifier {
 	public FadeInModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener) {
 		super(pDuration, 0, 1, pEntityModifierListener);
 	}
-
-	@Override
-	public FadeInModifier deepCopy() {
-		return new FadeInModifier(mDuration);
-	}
 }

@@ -9,9 +9,4 @@ public class FadeOutModifier extends AlphaModifier {
 	public FadeOutModifier(final float pDuration, final IEntityModifierListener pEntityModifierListener) {
 		super(pDuration, 1, 0, pEntityModifierListener);
 	}
-
-	@Override
-	public FadeOutModifier deepCopy() {
-		return new FadeOutModifier(mDuration);
-	}
 }

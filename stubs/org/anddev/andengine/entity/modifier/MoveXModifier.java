@@ -16,9 +16,4 @@ public class MoveXModifier extends SingleValueSpanEntityModifier {
 	protected void onSetValue(final IEntity pEntity, final float pValue) {
 		pEntity.setPosition(pValue, pEntity.getY());
 	}
-
-	@Override
-	public MoveXModifier deepCopy() {
-		return new MoveXModifier(mDuration, mFromValue, mToValue);
-	}
 }

@@ -16,9 +16,4 @@ public class MoveYModifier extends SingleValueSpanEntityModifier {
 	protected void onSetValue(final IEntity pEntity, final float pValue) {
 		pEntity.setPosition(pEntity.getX(), pValue);
 	}
-
-	@Override
-	public MoveYModifier deepCopy() {
-		return new MoveYModifier(mDuration, mFromValue, mToValue);
-	}
 }

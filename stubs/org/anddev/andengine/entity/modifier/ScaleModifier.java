@@ -16,9 +16,4 @@ public class ScaleModifier extends SingleValueSpanEntityModifier {
 	protected void onSetValue(final IEntity pEntity, final float pValue) {
 		pEntity.setScale(pValue);
 	}
-
-	@Override
-	public ScaleModifier deepCopy() {
-		return new ScaleModifier(mDuration, mFromValue, mToValue);
-	}
 }

@@ -49,13 +49,4 @@ public class SequenceEntityModifier extends BaseDurationModifier<IEntity> implem
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed, final IEntity pEntity) {
 	}
-
-	@Override
-	public SequenceEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[mSubModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = (IEntityModifier) mSubModifiers[i].deepCopy();
-		}
-		return new SequenceEntityModifier(copies);
-	}
 }

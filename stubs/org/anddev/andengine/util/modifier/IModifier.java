@@ -11,7 +11,10 @@ public interface IModifier<T> {
 
 	void addModifierListener(IModifierListener<T> pModifierListener);
 
-	IModifier<T> deepCopy();
+	/** Only the game's MutableMoveModifier is ever copied (it overrides this); the engine's own modifiers are not. */
+	default IModifier<T> deepCopy() {
+		throw new UnsupportedOperationException();
+	}
 
 	interface IModifierListener<T> {
 		void onModifierStarted(IModifier<T> pModifier, T pItem);
