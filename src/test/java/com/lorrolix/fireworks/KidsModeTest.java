@@ -33,16 +33,16 @@ public class KidsModeTest {
 
 	@Test
 	public void toggleSellsTheItemThenPlaysWithoutLimitScoreOrNormalProgress() throws Exception {
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		openPacks();
+		Playing.mainMenu();
+		Playing.packSelection();
 		Game.tap(Game.field(hud(), "mToggleModeNormal"));
 		assertEquals(SCENE_ITEM, Game.scene());
 		assertEquals(Defaults.Items.ITEM_KIDS_MODE, GameManager.getInstance().getCurrentItem());
 
 		new ShopData(RuntimeEnvironment.getApplication().getSharedPreferences("fireworksShop", Context.MODE_PRIVATE)).setHasKidsMode(true);
 		Game.restart();
-		openPacks();
+		Playing.menuShown();
+		Playing.packSelection();
 		Game.tap(Game.field(hud(), "mToggleModeNormal"));
 		assertEquals(SCENE_LEVELPACKSELECTION, Game.scene());
 		assertTrue(GameManager.getInstance().isOnKidsMode());
@@ -80,13 +80,6 @@ public class KidsModeTest {
 		Game.tap(Game.field(hud(), "mToggleModeKids"));
 		assertFalse(GameManager.getInstance().isOnKidsMode());
 		assertFalse(this.<Entity>field(lamp(levels, 1), "levelNumber").isVisible());
-	}
-
-	private static void openPacks() throws ReflectiveOperationException {
-		assertTrue(Game.runUntil(SCENE_MAIN, 15));
-		Game.run(2);
-		Game.tap(Game.field(current(), "playButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELPACKSELECTION, 3));
 	}
 
 	private static Scene current() {

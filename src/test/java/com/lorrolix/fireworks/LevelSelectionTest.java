@@ -27,14 +27,9 @@ public class LevelSelectionTest {
 
 	@Test
 	public void lampsPageByPageOnlyUnlockedStartAndClearedShowStars() throws Exception {
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		assertTrue(Game.runUntil(SCENE_MAIN, 15));
-		Game.run(2);
-		Game.tap(Game.field(current(), "playButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELPACKSELECTION, 3));
-		Game.tap(Game.field(((List<?>) Game.field(current(), "buttons")).get(0), "mButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELSELECTION, 2));
+		Playing.mainMenu();
+		Playing.packSelection();
+		Playing.levelSelection();
 
 		Scene levels = current();
 		assertEquals(lamp(levels, 0).getY(), lamp(levels, 2).getY(), 0);

@@ -25,9 +25,8 @@ public class PackSelectionTest {
 	public void packsShowProgressOnlyAnUnlockedOneOpensBackToMenu() throws Exception {
 		Game.userData().getSharedPreferences().edit().putInt("highscore_p1l01", 1200).putInt("stars_p1l01", 3)
 				.putInt("highscore_p1l02", 800).putInt("stars_p1l02", 2).commit();
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		openPacks();
+		Playing.mainMenu();
+		Playing.packSelection();
 		List<?> packs = Game.field(current(), "buttons");
 		assertEquals(2, packs.size());
 		assertEquals(1, this.<TiledSprite>of(packs.get(0), "mButton").getCurrentTileIndex());
@@ -48,17 +47,11 @@ public class PackSelectionTest {
 		Game.tap(Game.field(Game.field(current(), "hud"), "mBack"));
 		assertTrue(Game.runUntil(SCENE_MAIN, 2));
 
-		openPacks();
+		Playing.menuShown();
+		Playing.packSelection();
 		Game.tap(of(packs.get(0), "mButton"));
 		assertTrue(Game.runUntil(SCENE_LEVELSELECTION, 2));
 		assertEquals("Sparks", GameManager.getInstance().getCurrentLevelPack().getName());
-	}
-
-	private static void openPacks() throws ReflectiveOperationException {
-		assertTrue(Game.runUntil(SCENE_MAIN, 15));
-		Game.run(2);
-		Game.tap(Game.field(current(), "playButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELPACKSELECTION, 3));
 	}
 
 	private static Object current() {

@@ -18,6 +18,11 @@ public final class Playing {
 	public static void mainMenu() {
 		Game.userData().setHasAnsweredForm(true);
 		Game.launch();
+		menuShown();
+	}
+
+	/** Waits for the main menu and its opening fade. */
+	public static void menuShown() {
 		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 15));
 		settle();
 	}
@@ -25,16 +30,21 @@ public final class Playing {
 	/** From the main menu: Play, to level pack selection. */
 	public static void packSelection() throws ReflectiveOperationException {
 		Game.tap(Game.<Entity>field(GameSceneManager.getInstance().getCurrentScene(), "playButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 5));
+		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 3));
 		settle();
 	}
 
-	/** From the main menu: Play, the first pack, then the level's lamp. */
-	static void level(int pIndex) throws ReflectiveOperationException {
-		packSelection();
+	/** From level pack selection: the first pack's levels. */
+	public static void levelSelection() throws ReflectiveOperationException {
 		List<?> packs = Game.field(GameSceneManager.getInstance().getCurrentScene(), "buttons");
 		Game.tap(Game.<Entity>field(packs.get(0), "mButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELSELECTION, 5));
+		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELSELECTION, 2));
+	}
+
+	/** From the main menu: Play, the first pack, then the level's lamp. */
+	public static void level(int pIndex) throws ReflectiveOperationException {
+		packSelection();
+		levelSelection();
 		lamp(pIndex);
 	}
 

@@ -76,13 +76,10 @@ public class ProgressTest {
 
 	/** Main menu → packs → the first pack's levels; returns the first pack's button. */
 	private static Object openLevels() throws ReflectiveOperationException {
-		assertTrue(Game.runUntil(SCENE_MAIN, 15));
-		Game.run(2);
-		Game.tap(Game.field(current(), "playButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELPACKSELECTION, 3));
+		Playing.menuShown();
+		Playing.packSelection();
 		Object pack = ((List<?>) Game.field(current(), "buttons")).get(0);
-		Game.tap(Game.field(pack, "mButton"));
-		assertTrue(Game.runUntil(SCENE_LEVELSELECTION, 2));
+		Playing.levelSelection();
 		return pack;
 	}
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.Defaults.GridStatus;
 import com.lorrolix.fireworks.Game;
+import com.lorrolix.fireworks.Playing;
 import com.lorrolix.fireworks.ResourceManager;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 import com.lorrolix.fireworks.scenes.GameplayScene;
@@ -31,18 +32,8 @@ public class LevelPacksTest {
 
 	@Test
 	public void everyLevelIsWonWithThreeStarsThenPackTwoThenCredits() throws Exception {
-		Game.userData().setHasAnsweredForm(true);
-		Game.launch();
-		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 20));
-		Game.run(2);
-		Game.tap(Game.field(current(), "playButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELPACKSELECTION, 5));
-		Game.run(1);
-		Game.tap(Game.field(((List<?>) Game.field(current(), "buttons")).get(0), "mButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_LEVELSELECTION, 5));
-		Game.run(1);
-		Game.tap(Game.field(((List<?>) Game.field(current(), "buttons")).get(0), "mButton"));
-		assertTrue(Game.runUntil(GameScenes.SCENE_PLAY, 5));
+		Playing.mainMenu();
+		Playing.level(0);
 
 		LevelPack blaze = ResourceManager.getInstance().getLevelPacks().get(1);
 		for (int i = 0; i < SOLUTIONS.length; i++) {
@@ -64,10 +55,6 @@ public class LevelPacksTest {
 			}
 		}
 		assertEquals(GameScenes.SCENE_CREDITS, Game.scene());
-	}
-
-	private static Entity current() {
-		return GameSceneManager.getInstance().getCurrentScene();
 	}
 
 	private static GameplayScene scene() {
