@@ -177,7 +177,7 @@ public class BaseGame extends BaseGameActivity {
 		
 		// Set up user preferences data
 		try {
-			userData = new UserData(getSharedPreferences("fireworksPreferences", MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE));
+			userData = new UserData(getSharedPreferences("fireworksPreferences", MODE_PRIVATE));
 			GameManager.getInstance().setUserData(userData);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -567,7 +567,7 @@ public class BaseGame extends BaseGameActivity {
 	    try
 	    {
 	        Log.d("aa","------------------------------------------");
-	        Runtime.getRuntime().exec("chmod 777 /data/data/com.bestcoolfungamesfreegameappcreation.fireworks/shared_prefs/fireworksPreferences.xml");
+	        Runtime.getRuntime().exec("chmod 660 /data/data/com.bestcoolfungamesfreegameappcreation.fireworks/shared_prefs/fireworksPreferences.xml");
 	        Log.d("aa","xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx");
 	    }
 	    catch (Throwable t)
@@ -591,7 +591,7 @@ public class BaseGame extends BaseGameActivity {
 	}
 	
 	public void reset() {
-		reset();
+		mGameSceneManager.resetScene();
 	}
 	
 	/**
