@@ -35,6 +35,10 @@ public class Defaults {
 		ElementDirection(float pRotation, float pMinVelocityX,
 				float pMaxVelocityX, float pMinVelocityY, float pMaxVelocityY) {
 			mRotation = pRotation;
+			mMinVelocityX = pMinVelocityX;
+			mMaxVelocityX = pMaxVelocityX;
+			mMinVelocityY = pMinVelocityY;
+			mMaxVelocityY = pMaxVelocityY;
 		}
 
 		public float mRotation;

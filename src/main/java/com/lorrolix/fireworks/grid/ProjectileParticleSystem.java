@@ -114,6 +114,8 @@ public class ProjectileParticleSystem {
 	
 	public void reset(){
 		mTrailGlitter.reset();
+		disabler.reset();
+		detacher.reset();
 	}
 	
 	public void enable(){
