@@ -1025,6 +1025,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					explosionSoundFree = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1040,6 +1041,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					projectileSoundFree = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1055,6 +1057,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					vaseSound2Free = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}
@@ -1070,6 +1073,7 @@ public class ResourceManager {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					vaseSound1Free = true;
+					mBaseGame.getEngine().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}

@@ -253,7 +253,7 @@ public class Grid {
        if(bomb != null){
     	   if(bomb.explodeOnHit()){
         	   createExplosion(bomb);
-        	   mActionsList.get("remove").add(bomb);
+        	   removeElement(bomb);
            }
        }
        else if(rocket != null){
@@ -579,6 +579,7 @@ public class Grid {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
                 hasActed = true; // The next solve pass waits for this delay
+                GameSceneManager.getInstance().getCurrentScene().unregisterUpdateHandler(pTimerHandler);
             }
         }));
     }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
+import org.anddev.andengine.engine.handler.timer.TimerHandler;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.anddev.andengine.util.SmartList;
 import org.junit.Test;
@@ -64,10 +65,13 @@ public class GridRulesTest {
 		assertWon("chain", 3);
 		assertEquals(Arrays.asList(0, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1100, 1200, 1400),
 				scores.subList(0, 14));
+		assertEquals(1400, grid().getBaseScore());
+		assertEquals(0, firedTimers(Game.game.getEngine()));
 
 		// a wooden vase takes one hit, a metal one two, then each is a bomb
 		play("vases");
 		touch(3, 1);
+		assertEquals(0, firedTimers(scene()));
 		assertEquals(2, grid().getElementCount());
 		assertLooksLike(0, at(1, 1));
 		assertLooksLike(1, at(5, 1));
@@ -138,6 +142,15 @@ public class GridRulesTest {
 		for (int i = 0; i < 500 && grid().getGridStatus() != GridStatus.STATUS_IDLE && scene().getChildScene() == null; i++) {
 			Game.run(0.02);
 		}
+	}
+
+	/** The sound, solve and trail timers that have fired and are still registered. */
+	private static int firedTimers(Object pEngineOrScene) throws ReflectiveOperationException {
+		int fired = 0;
+		for (Object handler : Game.<List<?>>field(pEngineOrScene, "mUpdateHandlers")) {
+			fired += handler instanceof TimerHandler && Game.<Boolean>field(handler, "mTimerCallbackTriggered") ? 1 : 0;
+		}
+		return fired;
 	}
 
 	/** Vases show their hits left: 0 is a bomb. */
