@@ -12,6 +12,7 @@ import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.scenes.YouWinScene;
 
 import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,7 @@ public class PlayLevelTest {
 		for (int i = 1; i <= 18; i++) {
 			progress.putBoolean(String.format("unlocked_p1l%02d", i), true);
 		}
+		Game.userData().verifyAndUpdateHighScore(99999, "p1l02");
 		progress.commit();
 		Playing.mainMenu();
 
@@ -71,6 +73,9 @@ public class PlayLevelTest {
 			assertLevel(level);
 			Playing.touch(1, 1);
 			win();
+			// the level's best score, however this one went
+			assertEquals("" + Game.userData().getHighScore(level),
+					Game.<Text>field(Playing.gameplay().getChildScene(), "highscoreText").getText());
 		}
 		press("mNextLevelButton", GameScenes.SCENE_PLAY);
 		assertDialog("Congratulations!!!", "Having fun? Please rate us!!!");

@@ -169,7 +169,7 @@ public class YouWinScene extends Scene implements IGameState,
 						+ gm.getBaseAssignedScore(), 15);
 		highscoreText = new ChangeableText(bgScore.getX() + 280,
 				bgScore.getY() + 54, rm.getFont("score"), ""
-						+ gm.getCurrentLevel().getHighScore(), 15);
+						+ gameplayScene.getLevel().getHighScore(), 15);
 		sequenceEntityModifier5 = new SequenceEntityModifier(
 				new DelayModifier(STAR_COUNT_ANIMATION_LENGTH + 0.4f),
 				new FadeInModifier(0.8f));
@@ -224,7 +224,7 @@ public class YouWinScene extends Scene implements IGameState,
 		updatedScore += pPlusPoints;
 		plusPointsCount++;
 		scoreText.setText("" + updatedScore);
-		highscoreText.setText("" + updatedScore);
+		highscoreText.setText("" + Math.max(updatedScore, gameplayScene.getLevel().getHighScore()));
 	}
 
 	@Override
