@@ -1,6 +1,7 @@
 package com.lorrolix.fireworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,27 +25,30 @@ public class CreditsTest {
 		Game.launch();
 		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 15));
 		Game.run(1.5);
-		press("extrasButton");
-		press("creditsButton");
-		assertEquals(GameScenes.SCENE_CREDITS, Game.scene());
+		for (int visit = 1; visit <= 2; visit++) {
+			press("extrasButton");
+			press("creditsButton");
+			assertEquals(GameScenes.SCENE_CREDITS, Game.scene());
 
-		Camera camera = Game.game.getEngine().getCamera();
-		float start = camera.getCenterY();
-		Game.run(2);
-		assertTrue(camera.getCenterY() > start + 20);
+			Camera camera = Game.game.getEngine().getCamera();
+			float start = camera.getCenterY();
+			Game.run(2);
+			assertTrue(camera.getCenterY() > start + 20);
 
-		Entity moreGames = button("iconGetMoreGames");
-		float bottom = ((Entity) moreGames.getParent()).getY() + moreGames.getY() + moreGames.getHeight();
-		for (int i = 0; i < 10 && camera.getCenterY() + camera.getHeight() / 2 < bottom; i++) {
-			Game.drag(240, 700, 240, 300);
+			Entity moreGames = button("iconGetMoreGames");
+			float bottom = ((Entity) moreGames.getParent()).getY() + moreGames.getY() + moreGames.getHeight();
+			for (int i = 0; i < 10 && camera.getCenterY() + camera.getHeight() / 2 < bottom; i++) {
+				Game.drag(240, 700, 240, 300);
+			}
+			Game.tap(moreGames);
+			Intent page = shadowOf(Game.game).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, page.getAction());
+			assertTrue(page.getDataString().endsWith("/links/market.php"));
+			assertNull(shadowOf(Game.game).getNextStartedActivity());
+
+			Game.tap((Entity) Game.field(button("hud"), "mBack"));
+			assertEquals(GameScenes.SCENE_MAIN, Game.scene());
 		}
-		Game.tap(moreGames);
-		Intent page = shadowOf(Game.game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, page.getAction());
-		assertTrue(page.getDataString().endsWith("/links/market.php"));
-
-		Game.tap((Entity) Game.field(button("hud"), "mBack"));
-		assertEquals(GameScenes.SCENE_MAIN, Game.scene());
 	}
 
 	private static <T> T button(String pName) throws ReflectiveOperationException {

@@ -176,6 +176,7 @@ public class CreditsScene extends Scene implements IGameState, IEntityModifier.I
     public void onExit() {
         mCamera.setHUD(mDummyHud);
         this.detachChildren();
+        this.clearTouchAreas();
     }
 
 
