@@ -45,6 +45,10 @@ public class LevelSelectionTest {
 		Game.drag(100, 760, 400, 760);
 		assertEquals(240, Game.game.getEngine().getCamera().getCenterX(), 0.01);
 		assertEquals(1, bullet(0).getCurrentTileIndex());
+		// short drags snap back, each on its own
+		Game.drag(400, 760, 350, 760);
+		Game.drag(400, 760, 350, 760);
+		assertEquals(240, Game.game.getEngine().getCamera().getCenterX(), 0.01);
 
 		Game.tap(lamp(levels, 1));
 		Game.run(1);

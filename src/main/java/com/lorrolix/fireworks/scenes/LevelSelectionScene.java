@@ -220,6 +220,7 @@ public class LevelSelectionScene extends Scene implements IGameState, ScrollDete
 				pageFlipped = false;
 			}
 			if(nudged){
+				totalMoveX=0;
 				nudged = false;
 			}
 		}
