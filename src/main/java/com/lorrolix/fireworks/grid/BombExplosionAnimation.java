@@ -1,6 +1,7 @@
 package com.lorrolix.fireworks.grid;
 
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.scenes.BaseGame;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -18,7 +19,7 @@ import org.anddev.andengine.entity.sprite.Sprite;
 
 public class BombExplosionAnimation {
 
-	float frame = 1f/35f;
+	float frame = 1f/BaseGame.BASE_GAME_FPS;
 	float explosionScaleFactor = 1.5f;
 	
 	final DelayModifier wait5frames = new DelayModifier(5 * frame);
@@ -50,13 +51,13 @@ public class BombExplosionAnimation {
 
 	final Sprite explosion;
 	
-	public BombExplosionAnimation(float mX, float mY, float mWidth, float mHeight){
-		explosion = new Sprite(mX, mY, ResourceManager.getInstance().getTextureRegion("explosionRed"));
+	public BombExplosionAnimation(float pX, float pY, float pWidth, float pHeight){
+		explosion = new Sprite(pX, pY, ResourceManager.getInstance().getTextureRegion("explosionRed"));
 		explosionMod = new ParallelEntityModifier(explosionAlphaSeq,
 				explosionScaleSeq);
-		explosion.setScaleCenter(mWidth/2, mHeight/2);
-		explosion.setRotationCenter(mWidth/2, mHeight/2);
-		explosion.setSize(mWidth, mHeight);
+		explosion.setScaleCenter(pWidth/2, pHeight/2);
+		explosion.setRotationCenter(pWidth/2, pHeight/2);
+		explosion.setSize(pWidth, pHeight);
 		explosion.setScale(0.8f*explosionScaleFactor);
 		explosion.setRotation(ResourceManager.DICE.nextInt(180) + 180);
 		explosion.setIgnoreUpdate(false);

@@ -80,22 +80,22 @@ public class Grid {
         mTopLeft = topLeft;
         mBottomRight = bottomRight;
 
-        float basicWidth = (float)(mBottomRight.x - mTopLeft.x);
-        float basicHeigh = (float)(mBottomRight.y - mTopLeft.y);
+        float basicWidth = mBottomRight.x - mTopLeft.x;
+        float basicHeigh = mBottomRight.y - mTopLeft.y;
 
-        float basicLenghtWidth = (float)(mColumns*3-2);
-        float basicLenghtHeigh = (float)(mRows*3-2);
+        float basicLenghtWidth = mColumns*3-2;
+        float basicLenghtHeigh = mRows*3-2;
 
         basicWidth = basicWidth/basicLenghtWidth;
         basicHeigh = basicHeigh/basicLenghtHeigh;
 
-        float positionX = (float)mTopLeft.x;
-        float positionY = (float)mTopLeft.y;
+        float positionX = mTopLeft.x;
+        float positionY = mTopLeft.y;
 
         float elementXSize = 5f;
         float elementYSize = 5f;
 
-        mGridElementCellSize = new Rectangle(0,0,basicWidth*elementXSize,basicHeigh*elementYSize);;
+        mGridElementCellSize = new Rectangle(0,0,basicWidth*elementXSize,basicHeigh*elementYSize);
 
         mGridPositions = new Point[mColumns][mRows];
 
@@ -596,7 +596,7 @@ public class Grid {
     private void delayedRemoveElement(final GridElement pElement) {
         gridElements[pElement.mColumn][pElement.mRow].remove(pElement);
         pElement.moveOffScreen();
-        gameplayScene.registerUpdateHandler(new TimerHandler(0.21f, new ITimerCallback() {
+        gameplayScene.registerUpdateHandler(new TimerHandler(Defaults.sCellTravelTime, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				gameplayScene.unregisterUpdateHandler(pTimerHandler);
@@ -738,7 +738,7 @@ public class Grid {
     }
 
     public int getMultipliedScore(){
-        return mBaseScore + getAssignedStars() * 1000;
+        return mBaseScore + getAssignedStars() * Defaults.STAR_SCORE_MULTIPLIER;
     }
 
     public int getAssignedStars(){

@@ -25,7 +25,7 @@ public abstract class GridElement extends AnimatedSprite {
 	SmartList<MutableMoveModifier> movementList = new SmartList<MutableMoveModifier>(MOVE_MAX);
 	
 	
-	MutableMoveModifier moveOffScreenModifier = new MutableMoveModifier(0.21f, 0, 0, 0, 0);
+	MutableMoveModifier moveOffScreenModifier = new MutableMoveModifier(Defaults.sCellTravelTime, 0, 0, 0, 0);
 	
 	int currentMoveIndex = 0;
 	Point gridPosition = new Point(0,0);
@@ -39,7 +39,7 @@ public abstract class GridElement extends AnimatedSprite {
 		mGrid = grid;
 		
 		for(int i = 0; i < MOVE_MAX; i++){
-			movementList.add(new MutableMoveModifier(0.21f, 0, 0, 0, 0));
+			movementList.add(new MutableMoveModifier(Defaults.sCellTravelTime, 0, 0, 0, 0));
 		}
 		
 		setZIndex(row+1);
@@ -53,7 +53,7 @@ public abstract class GridElement extends AnimatedSprite {
 		mGrid = pGrid;
 		
 		for(int i = 0; i < MOVE_MAX; i++){
-			movementList.add(new MutableMoveModifier(0.21f, 0, 0, 0, 0));
+			movementList.add(new MutableMoveModifier(Defaults.sCellTravelTime, 0, 0, 0, 0));
 		}
 		
 		setup();

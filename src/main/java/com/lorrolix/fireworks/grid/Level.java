@@ -29,10 +29,10 @@ public class Level {
 	
 	private String encodedLevelString;
 	
-	public Level(final String pString, int pCols, int pRows, int pTouches,
+	public Level(final String pLevelId, int pCols, int pRows, int pTouches,
 			GameplayScene pGameplayScene, String pEncodedStr) {
 		
-		levelID = pString;
+		levelID = pLevelId;
 		cols = pCols;
 		rows = pRows;
 		minTouches = pTouches;
@@ -211,9 +211,9 @@ public class Level {
 		return highScore;
 	}
 	
-	public void setHighScore(int m){
-		if (m > highScore){
-			highScore = m;
+	public void setHighScore(int pHighScore){
+		if (pHighScore > highScore){
+			highScore = pHighScore;
 			ud.verifyAndUpdateHighScore(highScore, levelID);
 		}
 	}
@@ -222,9 +222,9 @@ public class Level {
 		return highStars;
 	}
 	
-	public void setHighStars(int m){
-		if (m > highStars){
-			highStars = m;
+	public void setHighStars(int pHighStars){
+		if (pHighStars > highStars){
+			highStars = pHighStars;
 			ud.verifyAndUpdateStars(highStars, levelID);
 		}
 	}

@@ -25,8 +25,8 @@ public class Projectile extends GridElement {
 		setElementDirection(dir);
 	}
 	
-	public Projectile(TiledTextureRegion ptt, Grid g){
-		super(ptt, g);
+	public Projectile(TiledTextureRegion pTiledTextureRegion, Grid pGrid){
+		super(pTiledTextureRegion, pGrid);
 	}
 	
 	@Override

@@ -139,8 +139,8 @@ public class ProjectileParticleSystem {
 		mMaxVelocityY = direction.mMaxVelocityY;
 	}
 	
-	public void setCenter(float pCenterX, float pCenterY, float mWidth,
-			float mHeight, Defaults.ElementDirection direction){
+	public void setCenter(float pCenterX, float pCenterY, float pWidth,
+			float pHeight, Defaults.ElementDirection direction){
 		float offSetX = 0.0f, offSetY = 0.0f, velocityOffSetX = 0.0f, velocityOffSetY = 0.0f;
 		
 		switch(direction){
@@ -149,23 +149,23 @@ public class ProjectileParticleSystem {
 			// the velocity offset uses the position instead of
 			// the elapsed time as the sine parameter
 			
-			velocityOffSetX += (Math.sin((pCenterY / mHeight) * 2) * mWidth) / 10;
+			velocityOffSetX += (Math.sin((pCenterY / pHeight) * 2) * pWidth) / 10;
 
 			break;
 			
 		case DIRECTION_DOWN:
 			offSetX = 21.0f; offSetY = 10.0f;
-			velocityOffSetX += (Math.sin((pCenterY / mHeight) * 2) * mWidth) / 10;
+			velocityOffSetX += (Math.sin((pCenterY / pHeight) * 2) * pWidth) / 10;
 			break;
 			
 		case DIRECTION_LEFT:
 			offSetX = 40.0f; offSetY = 20.0f;
-			velocityOffSetY += (Math.sin((pCenterX / mWidth) * 2) * mHeight) / 10;
+			velocityOffSetY += (Math.sin((pCenterX / pWidth) * 2) * pHeight) / 10;
 			break;
 			
 		case DIRECTION_RIGHT:
 			offSetX = 5.0f; offSetY = 21.0f; 
-			velocityOffSetY += (Math.sin((pCenterX / mWidth) * 2) * mHeight) / 10;
+			velocityOffSetY += (Math.sin((pCenterX / pWidth) * 2) * pHeight) / 10;
 			break;
 			
 		}

@@ -28,8 +28,7 @@ public class ProjectilePool extends GenericPool<Projectile> {
 
 	@Override
 	protected Projectile onAllocatePoolItem() {
-		Projectile move = new Projectile(mProjectileTextureRegion, mGrid);
-		return move;
+		return new Projectile(mProjectileTextureRegion, mGrid);
 	}
 	
 	@Override

@@ -17,9 +17,9 @@ public class Rocket extends GridElement{
 	private final RocketExplosionAnimation boom; 
 	private final RocketParticleSystem sweesh;
 
-	public Rocket(final int pX, final int pY, final TiledTextureRegion pTiledTextureRegion,
+	public Rocket(final int pColumn, final int pRow, final TiledTextureRegion pTiledTextureRegion,
 				final Grid grid, final Defaults.ElementDirection direction) {
-		super(pX, pY, pTiledTextureRegion, grid);
+		super(pColumn, pRow, pTiledTextureRegion, grid);
 		this.mElementDirection = direction;
 
 		this.mRocketSprite = new AnimatedSprite(0.0f, 0.0f, rm.getTiledTextureRegion("rocket"));

@@ -3,6 +3,7 @@ package com.lorrolix.fireworks.grid;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.lorrolix.fireworks.ResourceManager;
+import com.lorrolix.fireworks.scenes.BaseGame;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
@@ -18,7 +19,7 @@ import org.anddev.andengine.entity.sprite.Sprite;
 
 public class RocketExplosionAnimation {
 	
-		float frame = 1/35f; // we are thinking in 35 fps
+		float frame = 1f/BaseGame.BASE_GAME_FPS; // we are thinking in 35 fps
  	    float explosionScaleFactor = 1.5f;
  	    final DelayModifier wait5frames = new DelayModifier(5 * frame);
  	    final DelayModifier wait20frames = new DelayModifier(20 * frame);
@@ -39,12 +40,12 @@ public class RocketExplosionAnimation {
 		final Sprite explosion;
  	    final ParallelEntityModifier explosionMod;
  	    
-		public RocketExplosionAnimation(float mX, float mY, float mWidth, float mHeight) {
- 	    	explosion = new Sprite(mX, mY, ResourceManager.getInstance().getTextureRegion("explosionGreen"));
+		public RocketExplosionAnimation(float pX, float pY, float pWidth, float pHeight) {
+ 	    	explosion = new Sprite(pX, pY, ResourceManager.getInstance().getTextureRegion("explosionGreen"));
  	        explosionMod = new ParallelEntityModifier(explosionAlphaSeq, explosionScaleSeq);
- 	        explosion.setScaleCenter(mWidth/2f, mHeight/2f);
- 	        explosion.setRotationCenter(mWidth/2f, mHeight/2f);
- 	        explosion.setSize(mWidth, mHeight);
+ 	        explosion.setScaleCenter(pWidth/2f, pHeight/2f);
+ 	        explosion.setRotationCenter(pWidth/2f, pHeight/2f);
+ 	        explosion.setSize(pWidth, pHeight);
  	        explosion.setScale(0.8f * explosionScaleFactor);
  	        explosion.setRotation(ResourceManager.DICE.nextInt(180) + 180);
  	        explosion.setIgnoreUpdate(false);
@@ -61,8 +62,8 @@ public class RocketExplosionAnimation {
 			return detacher;
 		}
 
-		public void setPosition(float mX, float mY) {
-	    	explosion.setPosition(mX, mY);
+		public void setPosition(float pX, float pY) {
+	    	explosion.setPosition(pX, pY);
 	    	explosionMod.reset();
 	    }
 	}

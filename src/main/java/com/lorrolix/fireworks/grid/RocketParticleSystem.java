@@ -36,7 +36,7 @@ public class RocketParticleSystem {
 	private float mMinVelocityY = 0;
 	private float mMaxVelocityY = 0;
 
-	private final ExpireModifier mExpireModifier = new ExpireModifier(1f);
+	private final ExpireModifier mExpireModifier = new ExpireModifier(MAX_PARTICLE_LIFE);
 	private final IParticleModifier mAlphaModifier = new AlphaModifier(1f, 0f, mExpireModifier.getMaxLifeTime() * 0.666f, mExpireModifier.getMaxLifeTime());
 	private final VelocityInitializer mVelocityInitializer;
 	private final ScaleInitializer si = new ScaleInitializer(0.4f, 1.2f);
@@ -46,7 +46,7 @@ public class RocketParticleSystem {
 
 	
 	
-	public RocketParticleSystem(Defaults.ElementDirection mElementDirection, float mX, float mY, float mWidth, float mHeight) {
+	public RocketParticleSystem(Defaults.ElementDirection pElementDirection, float pX, float pY, float pWidth, float pHeight) {
 			TextureRegion particleGlitter = ResourceManager.getInstance().getTextureRegion("particle_glitter");
 			mTrailGlitter = new ParticleSystem(emitterTwirl, 4f, 20f, 20, particleGlitter);
 			mVelocityInitializer =  new VelocityInitializer(mMinVelocityX, mMaxVelocityX, mMinVelocityY, mMaxVelocityY);
@@ -61,7 +61,7 @@ public class RocketParticleSystem {
 			
 			mTrailGlitter.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 
-		this.setDirection(mElementDirection,  mX, mY, mWidth, mHeight);	
+		this.setDirection(pElementDirection,  pX, pY, pWidth, pHeight);	
 		this.disable();
 	}
 
@@ -96,7 +96,7 @@ public class RocketParticleSystem {
 		return detacher;
 	}
 
- 	public void setDirection(Defaults.ElementDirection direction, float mX, float mY, float mWidth, float mHeight) {
+ 	public void setDirection(Defaults.ElementDirection direction, float pX, float pY, float pWidth, float pHeight) {
 		mMinVelocityX =  direction.mMinVelocityX;
  		mMaxVelocityX =  direction.mMaxVelocityX;
  		mMinVelocityY =  direction.mMinVelocityY;
@@ -111,27 +111,27 @@ public class RocketParticleSystem {
 		case DIRECTION_UP:
 			emitterOffsetX = 21;
  			emitterOffsetY = 59;
-			velocityOffsetX += (float) ((Math.sin((mY / mHeight) * 2.0f) * mWidth/10f));
+			velocityOffsetX += Math.sin((pY / pHeight) * 2.0f) * pWidth/10f;
 			break;
 		case DIRECTION_DOWN:
 			emitterOffsetX = 21;
  			emitterOffsetY = -16;
-			velocityOffsetX += (float) ((Math.sin((mY / mHeight) * 2.0f) * mWidth/10f));
+			velocityOffsetX += Math.sin((pY / pHeight) * 2.0f) * pWidth/10f;
 			break;
 		case DIRECTION_LEFT:
 			emitterOffsetX = 57;
  			emitterOffsetY = 22;
-			velocityOffsetY += (float) ((Math.sin((mX / mWidth) * 2.0f) * mHeight/10f));
+			velocityOffsetY += Math.sin((pX / pWidth) * 2.0f) * pHeight/10f;
 			break;
 		case DIRECTION_RIGHT:
 			emitterOffsetX = -18;
  			emitterOffsetY = 20;
-			velocityOffsetY += (float) ((Math.sin((mX / mWidth) * 2.0f) * mHeight/10f));
+			velocityOffsetY += Math.sin((pX / pWidth) * 2.0f) * pHeight/10f;
 			break;
 		}
 		
 
-		emitterTwirl.setCenter(mX + emitterOffsetX, mY + emitterOffsetY);
+		emitterTwirl.setCenter(pX + emitterOffsetX, pY + emitterOffsetY);
  		
 		mVelocityInitializer.setVelocity(
 				mMinVelocityX + velocityOffsetX, 

@@ -74,14 +74,14 @@ public class VaseParticleSystem {
 				}
 			});
 
-	public VaseParticleSystem(final float mX, final float mY,
+	public VaseParticleSystem(final float pX, final float pY,
 			final String... particleTextureRegionsNames) {
 		final int numSystems = particleTextureRegionsNames.length;
 
 		this.particleSystems = new ParticleSystem[numSystems];
 		this.particleTextureRegions = new TextureRegion[numSystems];
 
-		emitter = new PointParticleEmitter(mX + 10, mY + 15);
+		emitter = new PointParticleEmitter(pX + 10, pY + 15);
 		ResourceManager rm = ResourceManager.getInstance();
 
 		for (int i = 0; i < numSystems; i++) {
