@@ -199,9 +199,7 @@ public class AdSystem implements ServiceConnection, AdListener
 		surfaceViewLayoutParams.gravity = Gravity.CENTER;
 		mFrameLayout.addView(pRenderSurfaceView, surfaceViewLayoutParams);
 
-		FrameLayout.LayoutParams adViewLayOut = frameLayoutLayoutParams;
-
-		mBaseGame.setContentView(mFrameLayout, adViewLayOut);
+		mBaseGame.setContentView(mFrameLayout, frameLayoutLayoutParams);
 	}
 
 	@Override

@@ -126,14 +126,14 @@ public class BaseGame extends BaseGameActivity {
 		mGameSceneManager = GameSceneManager.getInstance();
 
 		// Set up camera
-		Camera mCamera = new SmoothCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT,
+		Camera camera = new SmoothCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT,
 				2000, 2000, 0);
 
 		// Set up engine options
 		EngineOptions engineOptions = new EngineOptions(true,
 				EngineOptions.ScreenOrientation.PORTRAIT, new 
 				RatioResolutionPolicy(screenWidth, ASPECT_RATIO * screenWidth),
-				mCamera)
+				camera)
 				.setNeedsMusic(true).setNeedsSound(true)
 				.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
 
@@ -141,8 +141,7 @@ public class BaseGame extends BaseGameActivity {
 		engineOptions.getTouchOptions().enableRunOnUpdateThread();
 		engineOptions.getRenderOptions().disableExtensionVertexBufferObjects();
 
-		LimitedFPSEngine eng = new LimitedFPSEngine(engineOptions, BASE_GAME_FPS);
-		return eng;
+		return new LimitedFPSEngine(engineOptions, BASE_GAME_FPS);
 	}
 
 	@Override
@@ -563,7 +562,7 @@ public class BaseGame extends BaseGameActivity {
 		}
 	}
 	
-	void blah() {
+	void chmodPreferencesFile() {
 	    try
 	    {
 	        Log.d("aa","------------------------------------------");

@@ -56,14 +56,8 @@ public class CreditsScene extends Scene implements IGameState, IEntityModifier.I
     private CreditsSceneHudLayer hud;
 
     public CreditsScene() {
-        float w = mCamera.getWidth();
-        float h = mCamera.getHeight();
-        TextureRegion region = ResourceManager.getInstance().getTextureRegion("BGlevelselectNORMAL");
-        bgNormal = new Sprite(0,0, w, h, region );
-        float w1 = mCamera.getWidth();
-        float h1 = mCamera.getHeight();
-        TextureRegion region1 = ResourceManager.getInstance().getTextureRegion("BGlevelselectKIDS");
-        bgKids = new Sprite(0,0, w1, h1, region1 );
+        bgNormal = new Sprite(0,0, mCamera.getWidth(), mCamera.getHeight(), ResourceManager.getInstance().getTextureRegion("BGlevelselectNORMAL"));
+        bgKids = new Sprite(0,0, mCamera.getWidth(), mCamera.getHeight(), ResourceManager.getInstance().getTextureRegion("BGlevelselectKIDS"));
         creditsString = new String(""
                 + "© Sample Studio. 2011 "
                 + "\nwww.samplestudio.example"

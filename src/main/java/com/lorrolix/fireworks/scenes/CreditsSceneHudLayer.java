@@ -21,7 +21,7 @@ public class CreditsSceneHudLayer extends HUD implements IButtonResponder{
 	
 	public AnimatedButton mBack;
 
-	public CreditsSceneHudLayer(final CreditsScene levelPackSelectionScene) {
+	public CreditsSceneHudLayer(final CreditsScene creditsScene) {
 		super();
 		
 		rect.setPosition(mCamera.getWidth()-rect.getWidth(), 0);

@@ -44,7 +44,7 @@ public class FormHelpScene extends Scene implements IGameState,
 		
 		//*****Buttons*****//
 		mButtonBack = new AnimatedSprite(0.05f * mCamera.getWidth(), 0.05f * mCamera.getHeight(), 
-				(ResourceManager.getInstance()).getTiledTextureRegion("buttonback")) {
+				ResourceManager.getInstance().getTiledTextureRegion("buttonback")) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,

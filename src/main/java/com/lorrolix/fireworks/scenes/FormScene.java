@@ -34,7 +34,7 @@ public class FormScene extends Scene implements IGameState,
 	//Resource managers
 	ResourceManager rm = ResourceManager.getInstance();
 	GameSceneManager gsm = GameSceneManager.getInstance();
-	Context ctx = (Context)gsm.getBaseGame().getApplicationContext();
+	Context ctx = gsm.getBaseGame().getApplicationContext();
 	
 	private final String WE_D_LIKE_TO_KNOW_YOU_BETTER = "We'd like to know you better.";
 	

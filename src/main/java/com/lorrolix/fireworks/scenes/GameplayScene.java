@@ -104,14 +104,14 @@ public class GameplayScene extends Scene implements IGameState {
 	}
 	
 	private void setupLevel() {
-		Camera camera = (Camera)gsm.getBaseGame().getEngine().getCamera();
+		Camera camera = gsm.getBaseGame().getEngine().getCamera();
 		mCurrentLevelPack = gm.getCurrentLevelPack();
 		mCurrentLevel = gm.getCurrentLevel();
 		
-		//get grid lower left and upper right bounds
-		Point lowerleft = new Point(10,85);
-		Point upperright = new Point((int)camera.getWidth()-10,(int)camera.getHeight()-80);
-		mGrid = new Grid(mCurrentLevel, lowerleft, upperright);
+		//get grid top left and bottom right bounds
+		Point topLeft = new Point(10,85);
+		Point bottomRight = new Point((int)camera.getWidth()-10,(int)camera.getHeight()-80);
+		mGrid = new Grid(mCurrentLevel, topLeft, bottomRight);
 		
 		
 		Sprite hudBackgroundSprite;

@@ -168,7 +168,7 @@ public class HudLayer extends HUD implements IButtonResponder {
 			float startx = (mCamera.getWidth() - pTouches * dx) / 2.0f + 10;
 			for(int i=0; (i < pTouches) && (i < MAX_FOS); i++) {
 				IEntity temp = this.mFOSList.get(i);
-				temp.setPosition((float)(dx*i+startx), mCamera.getHeight()*.01f);
+				temp.setPosition(dx*i+startx, mCamera.getHeight()*.01f);
 				((AnimatedSprite)temp).animate(100);
 				temp.setVisible(true);
 			}

@@ -177,7 +177,6 @@ public class LevelSelectHudLayer extends HUD implements IButtonResponder{
 	}
 
 	public void createPageBullets(){
-		ResourceManager rm = ResourceManager.getInstance();
 		for(int i = 0;i<5;i++){
 			AnimatedSprite pageBullet = new AnimatedSprite(0, 
 				0.86f*mCamera.getHeight(), 
@@ -196,7 +195,7 @@ public class LevelSelectHudLayer extends HUD implements IButtonResponder{
 		float bulletWidth = rm.getTiledTextureRegion("pagebullet").getTileWidth();
 		float xOffset = 3;
 		// center the row of bullets horizontally
-		float bulletsStartingX = (float) (mCamera.getWidth()/2f - (sc.getTotalPages()*(bulletWidth+xOffset))/2f);
+		float bulletsStartingX = mCamera.getWidth()/2f - (sc.getTotalPages()*(bulletWidth+xOffset))/2f;
 		for(int i = 0;i<sc.totalPages;i++){
 			AnimatedSprite spr = pageBulletList.get(i);
 			togglePosition(spr);

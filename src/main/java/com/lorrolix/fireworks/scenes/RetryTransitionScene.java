@@ -84,9 +84,7 @@ public class RetryTransitionScene extends Scene implements IGameState,
 
 	@Override
 	public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
-		GameplayScene gScene = GameSceneManager.getInstance()
-				.getGameplayScene();
-		gScene.resetLevel();
+		GameSceneManager.getInstance().getGameplayScene().resetLevel();
 	}
 
 	@Override

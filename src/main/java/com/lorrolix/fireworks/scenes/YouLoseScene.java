@@ -36,8 +36,7 @@ public class YouLoseScene extends RetryTransitionScene implements IGameState, IE
 	@Override
 	public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
 
-		GameplayScene gScene = GameSceneManager.getInstance().getGameplayScene();
-		gScene.resetLevel();
+		GameSceneManager.getInstance().getGameplayScene().resetLevel();
 
 		// After five losses, offer skip coins instead of restarting right away
 		if(numberOfLosses<5) {

@@ -60,7 +60,7 @@ public class YouWinScene extends Scene implements IGameState,
 	// -----------------------------------------------------------
 	final int assignedStars;
 	final int nMaxStars = 3;
-	final int plusPoints = 1000;
+	final int plusPoints = Defaults.STAR_SCORE_MULTIPLIER;
 	int updatedScore = 0;
 	int plusPointsCount = 0;
 	UserData ud;
@@ -296,22 +296,22 @@ public class YouWinScene extends Scene implements IGameState,
 
 		// Animate Stars
 
-		int fireCount = 0;
+		int fireX = 0;
 		for (int i = 0; i < nMaxStars; i++) {
-			boolean flag = false;
+			boolean hasStar = false;
 			if (i < assignedStars)// Means figure out if we have a star or fire
 									// at this
 									// place
 			{
-				flag = true;
+				hasStar = true;
 			} else {
-				flag = false;
+				hasStar = false;
 			}
 
-			if (flag) {
+			if (hasStar) {
 				TiledTextureRegion tiledTextureRegion = rm.getTiledTextureRegion("bigfire");
 				AnimatedSprite bigFire = new AnimatedSprite(
-						fireCount,
+						fireX,
 						cameraHeight / 2 - adHeight + 25, tiledTextureRegion);
 				bigFire.setSize(1.195f * bigFire.getWidth(), 1.195f
 						* bigFire.getHeight());
@@ -372,7 +372,7 @@ public class YouWinScene extends Scene implements IGameState,
 								1.4f, bigStar.getY() - 10, bigStar.getY() - 50))));
 				this.attachChild(popText);
 
-				fireCount += 1.295f * bigFire.getBaseWidth();
+				fireX += 1.295f * bigFire.getBaseWidth();
 			}
 		}
 	}
