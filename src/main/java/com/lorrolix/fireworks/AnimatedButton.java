@@ -1,6 +1,5 @@
 package com.lorrolix.fireworks;
 
-import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
@@ -62,8 +61,7 @@ public class AnimatedButton extends AnimatedSprite {
 			ButtonTypes pID) {
 		super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
 		scene.registerTouchArea(this);
-		BaseRectangle TouchArea = new Rectangle(pX, pY, pTileWidth, pTileHeight);
-		scene.registerTouchArea(TouchArea);
+		scene.registerTouchArea(new Rectangle(pX, pY, pTileWidth, pTileHeight));
 		this.mID = pID;
 	}
 
@@ -110,8 +108,7 @@ public class AnimatedButton extends AnimatedSprite {
 		this.mResponder = responder;
 		scene.registerTouchArea(this);
 		
-		BaseRectangle TouchArea = new Rectangle(pX, pY, pTileWidth, pTileHeight);
-		scene.registerTouchArea(TouchArea);
+		scene.registerTouchArea(new Rectangle(pX, pY, pTileWidth, pTileHeight));
 	}
 
 	/**

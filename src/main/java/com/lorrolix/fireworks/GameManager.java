@@ -183,7 +183,7 @@ public class GameManager {
 
 	public void trackLevelEndEvents(String eventCategory) {
 
-		Grid mGrid = GameSceneManager.getInstance().getGameplayScene().getGrid();
+		Grid grid = GameSceneManager.getInstance().getGameplayScene().getGrid();
 
 		// ANALYTICS EVENTS (LEVEL FINISHED)
 		Log.i("FIREWORKSANALYTICS", "TRACKING LEVEL END EVENT FOR "
@@ -203,13 +203,13 @@ public class GameManager {
 
 			FireworksAnalytics.trackEvent(eventCategory, FireworksAnalytics.fullLevelStringForCurrentLevel(),
 					FireworksAnalytics.LABEL_SCORE,
-					mGrid != null ? mGrid.getMultipliedScore() : 0);
+					grid != null ? grid.getMultipliedScore() : 0);
 
 		}
 
 		FireworksAnalytics.trackEvent(eventCategory, FireworksAnalytics.fullLevelStringForCurrentLevel(),
 				FireworksAnalytics.LABEL_ELAPSED_TIME,
-				mGrid != null ? mGrid.getElapsedPlayTime() : 0);
+				grid != null ? grid.getElapsedPlayTime() : 0);
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class ResourceManager {
 				//Add the main menu scene to the scene manager
 				gsm.getGameStates().put(GameScenes.SCENE_MAIN, GameScenes.SCENE_MAIN.createScene());
 				//gameplay scene the parsed level packs belong to
-				GameplayScene gameplayScene = (GameplayScene)gsm.getGameplayScene();
+				GameplayScene gameplayScene = gsm.getGameplayScene();
 				
 				String levelPackAssetsDir = "levels";
 				//parse any level packs found in the assets folder
@@ -683,8 +683,7 @@ public class ResourceManager {
 	public void playSound(String soundName) {
 		// plays sound
 		if (!muted) {
-			Sound s = mSoundMap.get(soundName);
-			playSound(s);
+			playSound(mSoundMap.get(soundName));
 		}
 	}
 	
@@ -736,8 +735,7 @@ public class ResourceManager {
 	public void playMusic(String musicName, boolean parallel) {
 		// plays sound
 		if (!muted) {
-			Music m = mMusicMap.get(musicName);
-			playMusic(m, parallel);
+			playMusic(mMusicMap.get(musicName), parallel);
 		}
 	}
 	
@@ -906,11 +904,11 @@ public class ResourceManager {
 	private void createFont(String name, int pSize, int pColor) {
 		//font texture
 		org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas fontTexture = new org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas(512, 512, TextureOptions.BILINEAR);
-		Font scoreFont = FontFactory.createFromAsset(fontTexture, GameSceneManager.getInstance().getBaseGame().getApplicationContext(), "fonts/MaroonedOnMarsBB.ttf", pSize, true, pColor);
-		mFontMap.put(name, scoreFont);
+		Font font = FontFactory.createFromAsset(fontTexture, GameSceneManager.getInstance().getBaseGame().getApplicationContext(), "fonts/MaroonedOnMarsBB.ttf", pSize, true, pColor);
+		mFontMap.put(name, font);
 		
 		loadTexture(fontTexture);
-		loadFont(scoreFont);
+		loadFont(font);
 
 	}
 	

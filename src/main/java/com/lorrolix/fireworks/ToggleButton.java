@@ -1,6 +1,5 @@
 package com.lorrolix.fireworks;
 
-import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
@@ -34,8 +33,7 @@ public class ToggleButton extends AnimatedSprite {
 		super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
 		mResponder = responder;
 		scene.registerTouchArea(this);
-		BaseRectangle TouchArea = new Rectangle(pX, pY, pTileWidth, pTileHeight);
-		scene.registerTouchArea(TouchArea);
+		scene.registerTouchArea(new Rectangle(pX, pY, pTileWidth, pTileHeight));
 	}
 	
 	public ToggleButton(float pX, float pY, TiledTextureRegion pTiledTextureRegion, IButtonResponder responder, Scene scene) {

@@ -182,17 +182,17 @@ public class UserData{
 		/*migrate from older version of UserData*/
 		GameManager gm = GameManager.getInstance();
 		ResourceManager rm = ResourceManager.getInstance();
-		String mVersionName="";
+		String versionName="";
 		int prefsVersion = mPreferences.getInt(PREFERENCES_FILE_VERSION_KEY, 0);
 		try {
 			Context ctx = GameSceneManager.getInstance().getBaseGame().getApplicationContext();
 			String pkg = ctx .getPackageName();
-			mVersionName = ctx.getPackageManager().getPackageInfo(pkg, 0).versionName;
+			versionName = ctx.getPackageManager().getPackageInfo(pkg, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 		
-		int currentVersion = Integer.parseInt(mVersionName.replaceAll("\\.", ""));
+		int currentVersion = Integer.parseInt(versionName.replaceAll("\\.", ""));
 			if(currentVersion <= 104)
 			{
 				if(mPreferences.getInt(LAST_LEVEL_PACK_CLEARED_KEY, 1) > 0 ){
@@ -223,10 +223,10 @@ public class UserData{
 					
 					for(int l = 0; l <= currentLevel;  l++)
 					{
-						Level lel = pack.getLevels().get(l);
-						lel.unlock();
-						setLevelCleared(lel.getLevelId(), true);
-						gm.setCurrentLevel(lel);
+						Level level = pack.getLevels().get(l);
+						level.unlock();
+						setLevelCleared(level.getLevelId(), true);
+						gm.setCurrentLevel(level);
 					}
 				}
 				

@@ -84,12 +84,12 @@ public class MutableMoveModifier extends BaseDurationModifier<IEntity> implement
 				this.mFromValueB + this.mValueSpanB * percentageDone);
 	}
 
-	protected void onSetInitialValues(final IEntity pEntity, final float pAX, final float pAY) {
-		pEntity.setPosition(pAX, pAY);
+	protected void onSetInitialValues(final IEntity pEntity, final float pX, final float pY) {
+		pEntity.setPosition(pX, pY);
 	}
 
-	protected void onSetValues(final IEntity pEntity, final float pPercentageDone, final float pAX, final float pAY) {
-		pEntity.setPosition(pAX, pAY);
+	protected void onSetValues(final IEntity pEntity, final float pPercentageDone, final float pX, final float pY) {
+		pEntity.setPosition(pX, pY);
 	}
 
 	@Override
