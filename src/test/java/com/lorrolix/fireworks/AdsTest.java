@@ -1,6 +1,7 @@
 package com.lorrolix.fireworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ public class AdsTest {
 		assertEquals(View.INVISIBLE, ad.getVisibility());
 		ImageView offline = find(ImageView.class);
 		assertEquals(View.VISIBLE, offline.getVisibility());
+		assertNotNull(offline.getDrawable());
 
 		Object adSystem = Game.field(Game.game, "adSystem");
 		ad.setAdListener(counting((AdListener) adSystem));
@@ -45,9 +47,23 @@ public class AdsTest {
 		assertEquals(2, mNoFills);
 		assertEquals(View.VISIBLE, offline.getVisibility());
 
+		// an ad came once, then none: the offline banner shows again
+		((AdListener) adSystem).onReceiveAd(ad);
+		assertNull(offline.getParent());
+		Game.run(5.5);
+		assertEquals(View.VISIBLE, offline.getVisibility());
+		assertEquals(255, offline.getImageAlpha());
+
+		// back on the menu, the banners are placed anew and the old ones go
+		Playing.packSelection();
+		Game.back();
+		Playing.menuShown();
+		assertNull(offline.getParent());
+
 		GameManager.getInstance().getShopData().setHasNoAds(true);
 		Game.run(0.5);
-		assertNull(ad.getParent());
+		assertNull(find(AdView.class));
+		assertNull(find(ImageView.class));
 		Game.restart();
 		assertTrue(Game.runUntil(GameScenes.SCENE_MAIN, 15));
 		Game.run(1);

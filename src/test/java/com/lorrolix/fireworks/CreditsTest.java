@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.lorrolix.fireworks.Defaults.GameScenes;
 import com.lorrolix.fireworks.scenes.GameSceneManager;
 
+import java.util.List;
+
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.Entity;
 import org.junit.Test;
@@ -29,6 +31,7 @@ public class CreditsTest {
 			press("extrasButton");
 			press("creditsButton");
 			assertEquals(GameScenes.SCENE_CREDITS, Game.scene());
+			assertEquals(1, ((List<?>) Game.field(button("mParallaxBg"), "mParallaxEntities")).size());
 
 			Camera camera = Game.game.getEngine().getCamera();
 			float start = camera.getCenterY();
@@ -44,6 +47,11 @@ public class CreditsTest {
 			Intent page = shadowOf(Game.game).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, page.getAction());
 			assertTrue(page.getDataString().endsWith("/links/market.php"));
+			assertNull(shadowOf(Game.game).getNextStartedActivity());
+			// a scroll that ends on the icon opens nothing
+			float x = ((Entity) moreGames.getParent()).getX() + moreGames.getX() + moreGames.getWidth() / 2 - camera.getMinX();
+			float y = ((Entity) moreGames.getParent()).getY() + moreGames.getY() + moreGames.getHeight() / 2 - camera.getMinY();
+			Game.drag(x, y, x, y - 30);
 			assertNull(shadowOf(Game.game).getNextStartedActivity());
 
 			Game.tap((Entity) Game.field(button("hud"), "mBack"));

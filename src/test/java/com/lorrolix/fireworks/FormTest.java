@@ -33,6 +33,7 @@ public class FormTest {
 		Game.launch();
 		assertTrue(Game.runUntil(GameScenes.SCENE_FORM, 15));
 		Object form = GameSceneManager.getInstance().getCurrentScene();
+		assertTrue(Game.<Entity>field(form, "mKnowBetter").hasParent());
 		press(form, "mButtonWhy");
 		assertEquals(GameScenes.SCENE_FORMHELP, Game.scene());
 		press(GameSceneManager.getInstance().getCurrentScene(), "mButtonBack");
@@ -41,6 +42,11 @@ public class FormTest {
 		int newest = Calendar.getInstance().get(Calendar.YEAR) - 5;
 		press(form, "mButtonFemale");
 		scrollYears(form, 3, 1);
+		// a press on Submit that slides away sends nothing
+		Entity submit = Game.field(form, "mButtonSubmit");
+		float x = submit.getX() + submit.getWidth() / 2;
+		Game.drag(x, submit.getY() + submit.getHeight() / 2, x, 795);
+		assertEquals(0, showing());
 		press(form, "mButtonSubmit");
 		ShadowAlertDialog confirm = dialog("Confirm information");
 		assertTrue(confirm.getMessage().toString().contains("Gender: Female"));

@@ -38,6 +38,9 @@ public class LevelSelectionTest {
 		assertEquals(lamp(levels, 0).getY(), lamp(levels, 12).getY(), 0);
 		assertTrue(lamp(levels, 23).hasParent());
 		assertFalse(lamp(levels, 24).hasParent());
+		// the two page bullets, apart and centred
+		assertTrue(bullet(1).getX() > bullet(0).getX() + bullet(0).getWidth());
+		assertEquals(240, (bullet(0).getX() + bullet(1).getX() + bullet(1).getWidth()) / 2, 2);
 		Game.drag(400, 760, 100, 760);
 		assertEquals(720, Game.game.getEngine().getCamera().getCenterX(), 0.01);
 		assertEquals(1, bullet(1).getCurrentTileIndex());

@@ -12,6 +12,7 @@ import com.lorrolix.fireworks.scenes.GameSceneManager;
 
 import org.anddev.andengine.audio.music.MusicManager;
 import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +27,27 @@ public class MainMenuTest {
 		menu();
 		Entity dragon = button("spinningDragon");
 		float calm = turn(dragon);
+		// swiped left above its middle it turns back, swiped right it turns faster clockwise
+		float from = Game.field(dragon, "mRotation");
 		Game.drag(350, 300, 130, 300);
+		assertTrue((float) Game.field(dragon, "mRotation") < from);
+		Game.drag(130, 300, 350, 300);
 		assertTrue(turn(dragon) > 2 * calm);
 
 		Entity extras = button("extrasButton");
 		Game.tap(extras);
+		Game.run(0.1);
 		for (String name : new String[] { "soundButton", "creditsButton", "fbButton", "twitterButton" }) {
 			assertEquals(1, button(name).getAlpha(), 0);
 			assertTrue(name, button(name).getY() < extras.getY() - 50);
 		}
+		// hidden again, each side button fades out over half a second
+		extras.onAreaTouched(new TouchEvent(TouchEvent.ACTION_UP, 0, 0, null), 0, 0);
+		Game.run(0.25);
+		assertEquals(0.5, button("fbButton").getAlpha(), 0.15);
+		Game.run(0.5);
+		Game.tap(extras);
+		Game.run(0.1);
 		MusicManager music = Game.field(ResourceManager.getInstance(), "mM");
 		press("soundButton");
 		assertTrue(ResourceManager.getInstance().isMuted());

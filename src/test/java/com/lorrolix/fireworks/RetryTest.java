@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrolix.fireworks.scenes.RetryTransitionScene;
 
+import org.anddev.andengine.entity.Entity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +28,11 @@ public class RetryTest {
 
 		Game.tap(Playing.gameplay().getHUD().mRetry);
 		assertTrue(Playing.gameplay().getChildScene() instanceof RetryTransitionScene);
+		Entity cloudLeft = Game.field(Playing.gameplay().getChildScene(), "cloudLeft");
 		assertNotSame(Playing.gameplay().getHUD(), Game.game.getEngine().getCamera().getHUD());
 		Game.run(1.5);
 		assertNull(Playing.gameplay().getChildScene());
+		assertEquals(-cloudLeft.getWidth(), cloudLeft.getX(), 0.5);
 		assertSame(Playing.gameplay().getHUD(), Game.game.getEngine().getCamera().getHUD());
 		assertEquals(2, Playing.grid().getElementCount());
 		assertEquals(4, Playing.fires());

@@ -91,7 +91,7 @@ public class AdSystem implements ServiceConnection, AdListener
 				{
 					if (adRequests.size() > 0)
 					{
-						mAdView.loadAd(adRequests.get(mRandom.nextInt(adRequests.size() - 1)));
+						mAdView.loadAd(adRequests.get(mRandom.nextInt(adRequests.size())));
 						mOfflineBannerView.setVisibility(View.INVISIBLE);
 					} else
 					{
@@ -114,6 +114,7 @@ public class AdSystem implements ServiceConnection, AdListener
 				public void run()
 				{
 					mFrameLayout.removeView(mAdView);
+					mFrameLayout.removeView(mOfflineBannerView);
 					mAdView.setVisibility(View.INVISIBLE);
 					mHasRemovedAd = true;
 				}
@@ -131,13 +132,14 @@ public class AdSystem implements ServiceConnection, AdListener
 				public void run()
 				{
 					mFrameLayout.removeView(mAdView);
+					mFrameLayout.removeView(mOfflineBannerView);
 
 					mAdView = new AdView(mBaseGame, size, id);
 					mAdView.refreshDrawableState();
 
 					mAdView.setAdListener(AdSystem.this);
 
-					mAdView.loadAd(adRequests.get(mRandom.nextInt(adRequests.size() - 1)));
+					mAdView.loadAd(adRequests.get(mRandom.nextInt(adRequests.size())));
 
 					android.widget.FrameLayout.LayoutParams adViewLayoutParams = new android.widget.FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -159,7 +161,7 @@ public class AdSystem implements ServiceConnection, AdListener
 					switch (size.getWidth())
 					{
 					case 320:
-						mOfflineBannerView.setImageResource(R.layout.admob_320_50_test);
+						mOfflineBannerView.setImageResource(R.drawable.admob_320_50_test);
 						break;
 
 					case 468:
@@ -245,6 +247,7 @@ public class AdSystem implements ServiceConnection, AdListener
 		{
 			mFrameLayout.addView(mOfflineBannerView);
 		}
+		mOfflineBannerView.setAlpha(255);
 		mOfflineBannerView.setVisibility(View.VISIBLE);
 	}
 

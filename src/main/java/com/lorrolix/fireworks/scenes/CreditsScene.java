@@ -169,6 +169,8 @@ public class CreditsScene extends Scene implements IGameState, IEntityModifier.I
 
     public void onExit() {
         mCamera.setHUD(mDummyHud);
+        mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
+        mParallaxBg.detachParallaxEntity(parallaxEntityKids);
         this.detachChildren();
         this.clearTouchAreas();
     }
@@ -207,6 +209,7 @@ public class CreditsScene extends Scene implements IGameState, IEntityModifier.I
 
     @Override
     public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) {
+        mIsMoving = true;
         if (isOutOfBounds(pDistanceY) ){
             return; // do nothing.
         }
@@ -223,7 +226,7 @@ public class CreditsScene extends Scene implements IGameState, IEntityModifier.I
         mScrollDetector.onTouchEvent(pSceneTouchEvent);
 
         if (pSceneTouchEvent.isActionDown()) {
-
+            mIsMoving = false;
         }
         if (pSceneTouchEvent.isActionMove()) {
 

@@ -1,5 +1,6 @@
 package com.lorrolix.fireworks.scenes;
 
+import com.lorrolix.fireworks.Defaults;
 import com.lorrolix.fireworks.GameManager;
 import com.lorrolix.fireworks.ResourceManager;
 
@@ -28,6 +29,10 @@ public class FPSDisplay {
 		
 		mFpsText.setZIndex(10000000);
 		mLevelName.setZIndex(10000000);
+		if (Defaults.DEBUG_SHOW_FPS) {
+			scene.attachChild(mFpsText);
+			scene.attachChild(mLevelName);
+		}
 		
 		gsm.getBaseGame().getEngine().registerUpdateHandler(new AverageFPSCounter(1){
 

@@ -169,12 +169,11 @@ public class FormScene extends Scene implements IGameState,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				if(pSceneTouchEvent.isActionDown()) {
 					setCurrentTileIndex(1);
-					gsm.getBaseGame().formAnsweredResponse(mIsFemale, mIntYear);
 				}
 				
 				if(pSceneTouchEvent.isActionUp()) {
 					setCurrentTileIndex(0);
-					
+					gsm.getBaseGame().formAnsweredResponse(mIsFemale, mIntYear);
 				}				
 				return false;
 			}
@@ -281,15 +280,15 @@ public class FormScene extends Scene implements IGameState,
 		mButtonYearForm.attachChild(mChangeableTextBelow);
 		
 		//*****Texts*****//
-		mKnowBetter = new Text(mCamera.getWidth()*0.5f - this.parametersFont.getStringWidth(WE_D_LIKE_TO_KNOW_YOU_BETTER)/2,
+		mKnowBetter = new Text(mCamera.getWidth()*0.5f - this.titleFont.getStringWidth(WE_D_LIKE_TO_KNOW_YOU_BETTER)/2,
 				0.07f*mCamera.getHeight(), titleFont, 
 				WE_D_LIKE_TO_KNOW_YOU_BETTER, HorizontalAlign.CENTER);
 		
-		mGender = new Text(mCamera.getWidth()*0.5f - this.titleFont.getStringWidth(GENDER)/2,
+		mGender = new Text(mCamera.getWidth()*0.5f - this.parametersFont.getStringWidth(GENDER)/2,
 				0.18f * mCamera.getHeight(), parametersFont, 
 				GENDER, HorizontalAlign.CENTER);
 		
-		mYear = new Text(mCamera.getWidth()*0.5f - this.titleFont.getStringWidth(YEAR_OF_BIRTH)/2,
+		mYear = new Text(mCamera.getWidth()*0.5f - this.parametersFont.getStringWidth(YEAR_OF_BIRTH)/2,
 				0.53f * mCamera.getHeight(), parametersFont, 
 				YEAR_OF_BIRTH, HorizontalAlign.CENTER);
 	}
@@ -313,6 +312,7 @@ public class FormScene extends Scene implements IGameState,
 		this.setBackground(mParallaxBg);
 		
 		//*****Attach text*****//
+		this.attachChild(mKnowBetter);
 		this.attachChild(mGender);
 		this.attachChild(mYear);
 		

@@ -235,6 +235,10 @@ public class ItemScene extends Scene implements IGameState {
     @Override
     public void onExit() {
         this.registerEntityModifier(new FadeOutModifier(0.5f));
+        mParallaxBG.detachParallaxEntity(mParallaxEntityKids);
+        mParallaxBG.detachParallaxEntity(mParallaxEntityAds);
+        mParallaxBG.detachParallaxEntity(mParallaxEntityCoins);
+        mParallaxBG.detachParallaxEntity(mParallaxEntityDeluxe);
         this.detachChildren();
         clearTouchAreas();
 

@@ -133,6 +133,8 @@ public class LevelPackSelectionScene extends Scene implements IGameState, Scroll
 			unregisterTouchArea(b.mButton);
 		}
 		mCamera .setHUD(mDummyHud);
+		mParallaxBg.detachParallaxEntity(parallaxEntityKids);
+		mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
 		detachChildren();		
 	}
 

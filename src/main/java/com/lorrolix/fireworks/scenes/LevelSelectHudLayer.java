@@ -192,14 +192,14 @@ public class LevelSelectHudLayer extends HUD implements IButtonResponder{
 	
 	public void updatePageBullets(){
 		LevelSelectionScene sc = ((LevelSelectionScene) mScene);
-		float bulletWidth = rm.getTiledTextureRegion("pagebullet").getTileWidth();
+		float bulletWidth = pageBulletList.get(0).getWidth();
 		float xOffset = 3;
 		// center the row of bullets horizontally
 		float bulletsStartingX = mCamera.getWidth()/2f - (sc.getTotalPages()*(bulletWidth+xOffset))/2f;
 		for(int i = 0;i<sc.totalPages;i++){
 			AnimatedSprite spr = pageBulletList.get(i);
 			togglePosition(spr);
-			spr.setPosition(bulletsStartingX + xOffset + i*bulletWidth, spr.getY());
+			spr.setPosition(bulletsStartingX + xOffset + i*(bulletWidth+xOffset), spr.getY());
 			spr.setCurrentTileIndex(0);
 			spr.setVisible(true);
 		}

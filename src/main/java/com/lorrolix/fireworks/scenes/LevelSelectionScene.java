@@ -166,6 +166,8 @@ public class LevelSelectionScene extends Scene implements IGameState, ScrollDete
 			 unregisterTouchArea(b.mButton);
 		 }
 		mCamera.setHUD(mDummyHud);
+		mParallaxBg.detachParallaxEntity(parallaxEntityKids);
+		mParallaxBg.detachParallaxEntity(parallaxEntityNormal);
 		detachChildren();
 	}
 	

@@ -388,20 +388,20 @@ public class MenuScene extends Scene implements IGameState,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-					this.touchDownX = pSceneTouchEvent.getMotionEvent().getX();
-					this.touchDownY = pSceneTouchEvent.getMotionEvent().getY();
+					this.touchDownX = pSceneTouchEvent.getX();
+					this.touchDownY = pSceneTouchEvent.getY();
 				}
 
-				float deltaX = pSceneTouchEvent.getMotionEvent().getX()
+				float deltaX = pSceneTouchEvent.getX()
 						- this.touchDownX;
-				float deltaY = pSceneTouchEvent.getMotionEvent().getY()
+				float deltaY = pSceneTouchEvent.getY()
 						- this.touchDownY;
 
-				if (this.touchDownY > mHeight / 2) {
+				if (this.touchDownY > getY() + mHeight / 2) {
 					deltaX = -deltaX;
 				}
 
-				if (this.touchDownX < mWidth / 2) {
+				if (this.touchDownX < getX() + mWidth / 2) {
 					deltaY = -deltaY;
 				}
 
@@ -620,9 +620,9 @@ public class MenuScene extends Scene implements IGameState,
 
 						twitterButton
 								.registerEntityModifier(fadeInModifier);
-						fbButton.registerEntityModifier(fadeInModifier);
-						soundButton.registerEntityModifier(fadeInModifier);
-						creditsButton.registerEntityModifier(fadeInModifier);
+						fbButton.registerEntityModifier(new FadeInModifier(0.5f));
+						soundButton.registerEntityModifier(new FadeInModifier(0.5f));
+						creditsButton.registerEntityModifier(new FadeInModifier(0.5f));
 
 						fadeInModifier.reset();
 						twitterButton
@@ -643,9 +643,9 @@ public class MenuScene extends Scene implements IGameState,
 
 						twitterButton
 								.registerEntityModifier(fadeOutModifier);
-						fbButton.registerEntityModifier(fadeOutModifier);
-						soundButton.registerEntityModifier(fadeOutModifier);
-						creditsButton.registerEntityModifier(fadeOutModifier);
+						fbButton.registerEntityModifier(new FadeOutModifier(0.5f));
+						soundButton.registerEntityModifier(new FadeOutModifier(0.5f));
+						creditsButton.registerEntityModifier(new FadeOutModifier(0.5f));
 
 						fadeOutModifier.reset();
 						twitterButton

@@ -48,13 +48,13 @@ public class RetryTransitionScene extends Scene implements IGameState,
 		cloudLeft = new TiledSprite(-width, -height / 4f - 20f,
 				ResourceManager.getInstance().getTiledTextureRegion(
 						"BGcloudleft"));
+		cloudLeft.setSize(2 * cloudLeft.getWidth(), 2 * cloudLeft.getHeight());
 		cloudLeft.registerEntityModifier(new SequenceEntityModifier(
 				new MoveXModifier(CLOUD_TRANSITION_IN_DURATION,
 						-cloudLeft.getWidth(), 0f),
 				new DelayModifier(0.1f), new MoveXModifier(
 						CLOUD_TRANSITION_OUT_DURATION, 0f,
 						-cloudLeft.getWidth(), this)));
-		cloudLeft.setSize(2 * cloudLeft.getWidth(), 2 * cloudLeft.getHeight());
 		attachChild(cloudLeft);
 		
 		trackPageView();

@@ -15,6 +15,10 @@ public class ParallaxBackground {
 		mParallaxEntities.add(pParallaxEntity);
 	}
 
+	public boolean detachParallaxEntity(final ParallaxEntity pParallaxEntity) {
+		return mParallaxEntities.remove(pParallaxEntity);
+	}
+
 	public static class ParallaxEntity {
 		final float mParallaxFactor;
 		final Sprite mSprite;
