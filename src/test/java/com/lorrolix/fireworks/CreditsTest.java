@@ -56,6 +56,7 @@ public class CreditsTest {
 
 			Game.tap((Entity) Game.field(button("hud"), "mBack"));
 			assertEquals(GameScenes.SCENE_MAIN, Game.scene());
+			Game.run(1.5);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class LevelParser {
 		}catch(IOException e){
 			e.printStackTrace();
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Malformed level pack", e);
 		}
 	}
 	

@@ -24,6 +24,7 @@ public class FadeOutTransitionScene extends Scene implements IGameState {
 	}
 
 	public void onEnter() {
+		finish = false;
 
 		bkg.registerEntityModifier(
 				new SequenceEntityModifier(

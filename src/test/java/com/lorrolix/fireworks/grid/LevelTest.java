@@ -41,6 +41,10 @@ public class LevelTest {
 		assertEquals("Sparks", packs.get(0).getName());
 		LevelPack seven = packs.get(2);
 		assertEquals("Seven", seven.getName());
+		// a pack whose level lacks a field is refused
+		assertThrows(RuntimeException.class, () -> LevelParser.parseLevelPackFromJSONFile(
+				new ByteArrayInputStream("[{'packName':'Eight','packID':8,'levels':[{'levelId':'no touches','cols':1,'rows':1,'encodedLevel':'1'}]}]"
+						.replace('\'', '"').getBytes()), GameSceneManager.getInstance().getGameplayScene()));
 
 		GameManager.getInstance().setCurrentLevelPack(seven);
 		GameManager.getInstance().setCurrentLevel(seven.getLevels().get(0));
