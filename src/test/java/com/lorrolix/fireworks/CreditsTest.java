@@ -49,9 +49,8 @@ public class CreditsTest {
 			assertTrue(page.getDataString().endsWith("/links/market.php"));
 			assertNull(shadowOf(Game.game).getNextStartedActivity());
 			// a scroll that ends on the icon opens nothing
-			float x = ((Entity) moreGames.getParent()).getX() + moreGames.getX() + moreGames.getWidth() / 2 - camera.getMinX();
-			float y = ((Entity) moreGames.getParent()).getY() + moreGames.getY() + moreGames.getHeight() / 2 - camera.getMinY();
-			Game.drag(x, y, x, y - 30);
+			float[] at = Game.onScreen(moreGames);
+			Game.drag(at[0], at[1], at[0], at[1] - 30);
 			assertNull(shadowOf(Game.game).getNextStartedActivity());
 
 			Game.tap((Entity) Game.field(button("hud"), "mBack"));

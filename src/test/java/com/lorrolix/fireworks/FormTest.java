@@ -43,9 +43,8 @@ public class FormTest {
 		press(form, "mButtonFemale");
 		scrollYears(form, 3, 1);
 		// a press on Submit that slides away sends nothing
-		Entity submit = Game.field(form, "mButtonSubmit");
-		float x = submit.getX() + submit.getWidth() / 2;
-		Game.drag(x, submit.getY() + submit.getHeight() / 2, x, 795);
+		float[] submit = Game.onScreen(Game.field(form, "mButtonSubmit"));
+		Game.drag(submit[0], submit[1], submit[0], 795);
 		assertEquals(0, showing());
 		press(form, "mButtonSubmit");
 		ShadowAlertDialog confirm = dialog("Confirm information");

@@ -107,8 +107,14 @@ public class Game {
 		run(0.5);
 	}
 
-	/** Touches the middle of an entity where the player sees it (a HUD's entities are screen-fixed). */
+	/** Touches the middle of an entity where the player sees it. */
 	public static void tap(Entity pEntity) {
+		float[] at = onScreen(pEntity);
+		touch(at[0], at[1]);
+	}
+
+	/** The middle of an entity on the 480x800 screen (a HUD's entities are screen-fixed). */
+	public static float[] onScreen(Entity pEntity) {
 		float x = pEntity.getX() + pEntity.getWidth() / 2, y = pEntity.getY() + pEntity.getHeight() / 2;
 		Entity top = pEntity;
 		while (top.getParent() != null) {
@@ -121,7 +127,7 @@ public class Game {
 			x -= camera.getMinX();
 			y -= camera.getMinY();
 		}
-		touch(x, y);
+		return new float[] { x, y };
 	}
 
 	/** The back key, as Android hands it to the activity, then half a second. */
